@@ -15,4 +15,8 @@ public class Cache<K, V> {
 		return cache.get(key);
 	}
 
+	public void remove(K key) {
+		cache.invalidate(key);
+	}
+
 }

@@ -72,13 +72,6 @@ public class NewHiresCache {
 										File photosDirectory = new File(
 												BravelixFile.getBravelixHomeFolder()
 														+ "/shutterstock-newhires/photos/");
-										if(photosDirectory.isDirectory()){
-											// Photos from the previous load are deleted first, so
-											// the folder holds only the photos named in the latest
-											// XML.
-											FileUtils.cleanDirectory(photosDirectory);
-										}
-										
 										File xmlFile = WorkdayReader
 												.getShutterstockNewHiresXml();
 										DocumentBuilderFactory dbFactory = DocumentBuilderFactory
@@ -91,6 +84,12 @@ public class NewHiresCache {
 										DocumentBuilder dBuilder = dbFactory
 												.newDocumentBuilder();
 										Document document = dBuilder.parse(xmlFile);
+										if(photosDirectory.isDirectory()){
+											// Photos from the previous load are deleted once the new
+											// XML is fetched and parsed, so the folder holds only the
+											// photos named in the latest XML.
+											FileUtils.cleanDirectory(photosDirectory);
+										}
 										document.normalizeDocument();
 										XPath xpath = XPathFactory.newInstance()
 												.newXPath();
@@ -146,8 +145,8 @@ public class NewHiresCache {
 										BravelixLog.logError("" + e);
 									}
 									// After any parse, I/O, XPath or transform failure the error
-									// is logged and the empty string is returned as the loaded
-									// value.
+									// is logged and the empty string is returned; getNewHires
+									// does not keep it.
 									return buffer;
 								}
 							}, cacheSettings);
@@ -156,7 +155,11 @@ public class NewHiresCache {
 	}
 
 	public static String getNewHires(String cacheKey) {
-		return (String) getCache().get(cacheKey);
+		String newHires = (String) getCache().get(cacheKey);
+		if (newHires.length() == 0) {
+			getCache().remove(cacheKey);
+		}
+		return newHires;
 	}
 
 	private static void decodeImages(String fileName, String photoContent)
@@ -175,8 +178,11 @@ public class NewHiresCache {
 		// The photo text is Base64; its decoded bytes overwrite any file of the same name.
 		byte[] data = Base64.decodeBase64(photoContent);
 		OutputStream stream = new FileOutputStream(photoFile);
-		stream.write(data);
-		stream.close();
+		try {
+			stream.write(data);
+		} finally {
+			stream.close();
+		}
 	}
 
 }

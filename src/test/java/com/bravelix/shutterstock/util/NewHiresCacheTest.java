@@ -55,8 +55,13 @@ public class NewHiresCacheTest {
 
 	@Test
 	public void malformedReportLoadsEmptyString() throws Exception {
-		report("<r><e>");
+		File report = report("<r>\n" + entry("ann.jpg", "Ann's photo") + "</r>");
+		NewHiresCache.getNewHires("test.good");
+		FileUtils.writeStringToFile(report, "<r><e>", "UTF-8");
 		assertEquals("", NewHiresCache.getNewHires("test.malformed"));
+		assertTrue(new File(folder.getRoot(), "home/shutterstock-newhires/photos/ann.jpg").exists());
+		FileUtils.writeStringToFile(report, "<r/>", "UTF-8");
+		assertTrue(NewHiresCache.getNewHires("test.malformed").contains("<r/>"));
 	}
 
 }
