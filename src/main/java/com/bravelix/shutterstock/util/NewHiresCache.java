@@ -155,7 +155,7 @@ public class NewHiresCache {
 	}
 
 	public static String getNewHires(String cacheKey) {
-		String newHires = (String) getCache().get(cacheKey);
+		String newHires = getCache().get(cacheKey);
 		if (newHires.length() == 0) {
 			getCache().remove(cacheKey);
 		}
