@@ -71,7 +71,7 @@ public class NewHiresCache {
 									try {
 										File photosDirectory = new File(
 												BravelixFile.getBravelixHomeFolder()
-														+ "/shutterstock-newhires/photos/");
+														+ NEWHIRES_PHOTO_DIRECTORY);
 										File xmlFile = WorkdayReader
 												.getShutterstockNewHiresXml();
 										DocumentBuilderFactory dbFactory = DocumentBuilderFactory
@@ -165,7 +165,7 @@ public class NewHiresCache {
 	private static void decodeImages(String fileName, String photoContent)
 			throws IOException {
 		File photosDirectory = new File(BravelixFile.getBravelixHomeFolder()
-				+ "/shutterstock-newhires/photos/");
+				+ NEWHIRES_PHOTO_DIRECTORY);
 		BravelixFile.ensurePathExists(photosDirectory);
 		File photoFile = new File(photosDirectory, fileName);
 		String photosPath = photosDirectory.getCanonicalPath() + File.separator;
